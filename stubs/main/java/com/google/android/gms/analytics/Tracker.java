@@ -1,0 +1,27 @@
+package com.google.android.gms.analytics;
+
+import android.util.Log;
+
+import java.util.Map;
+
+/**
+ * Stand-in for a Google Analytics tracker (the analytics service is not rebuilt): no hit leaves
+ * the device, each is logged with its tracker id and the current screen.
+ */
+public class Tracker {
+	
+	private final String trackingId;
+	private String screenName;
+	
+	Tracker(String trackingId) {
+		this.trackingId = trackingId;
+	}
+	
+	public void setScreenName(String screenName) {
+		this.screenName = screenName;
+	}
+	
+	public void send(Map<String, String> hit) {
+		Log.i("Tracker", trackingId + " screen=" + screenName + " " + hit);
+	}
+}
