@@ -35,16 +35,15 @@ public class AdRequest {
 			
 			@Override
 			public void run() {
-				if (online) {
-					loaded.run();
-				}
-				if (listener == null) {
-					return;
-				}
-				if (online) {
-					listener.onAdLoaded();
+				if (!online) {
+					if (listener != null) {
+						listener.onAdFailedToLoad(ERROR_CODE_NETWORK_ERROR);
+					}
 				} else {
-					listener.onAdFailedToLoad(ERROR_CODE_NETWORK_ERROR);
+					loaded.run();
+					if (listener != null) {
+						listener.onAdLoaded();
+					}
 				}
 			}
 		});
