@@ -60,7 +60,8 @@ public class JungleBikeActivity extends AndroidApplication{
 	/**
 	 * Game-to-platform bridge. Ids: 1 show banner, 2 hide banner, 3 preload a full-screen ad, 4
 	 * show it, 5 open the store page, 6 and 7 share to a named app. Any other id is only logged.
-	 * Banner and show requests are posted to the UI thread because they touch views.
+	 * Banner, load and show requests are posted to the UI thread, where the views, the ad flags
+	 * and the ad callbacks live.
 	 */
 	private GameCallback callback = new GameCallback() {
 		
@@ -89,7 +90,13 @@ public class JungleBikeActivity extends AndroidApplication{
 				
 			} else if (id==3) {
 				// load full screen ads
-				loadFullAds();
+				JungleBikeActivity.this.runOnUiThread(new Runnable() {
+					
+					@Override
+					public void run() {
+						loadFullAds();
+					}
+				});
 				
 			} else if (id==4) {
 				// show full screen ads
@@ -198,8 +205,8 @@ public class JungleBikeActivity extends AndroidApplication{
 			AdBuddiz.setPublisherKey(adbuddiz_id);
 			AdBuddiz.setDelegate(adbuddizListener);
 		}
-		// Full-screen ads start on AdMob. They switch to AdBuddiz when an AdMob interstitial fails
-		// to load, and back when AdBuddiz fails to show.
+		// Full-screen ads start on AdMob. They switch to AdBuddiz, if it is enabled, when an AdMob
+		// interstitial fails to load, and back when AdBuddiz fails to show.
 		useAdbuddiz = false;
 	}
 	
@@ -320,8 +327,8 @@ public class JungleBikeActivity extends AndroidApplication{
 			//don't init it until we try to show it again
 			interstitialHasInited = false;
 			
-			//turn on adbuddiz instead
-			useAdbuddiz = true;
+			//turn on adbuddiz instead, if it is enabled
+			useAdbuddiz = enableAdbuddiz;
 			Gdx.app.log(TAG,"interstitial failed, code = "+errorCode);
 		}
 

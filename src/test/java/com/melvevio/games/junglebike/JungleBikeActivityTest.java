@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.Parcelable;
 import android.view.View;
@@ -104,18 +105,21 @@ public class JungleBikeActivityTest {
 	}
 	
 	@Test
-	public void failedInterstitialSwitchesToDisabledAdbuddiz() {
-		shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+	public void failedInterstitialWithAdbuddizOffStaysOnAdmob() {
+		ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = connectivity.getActiveNetworkInfo();
+		shadowOf(connectivity).setActiveNetworkInfo(null);
 		game.create();
 		idle();
 		assertEquals(1, logged("JungleBikeActivity", "interstitial failed, code = 2"));
 		
+		shadowOf(connectivity).setActiveNetworkInfo(online);
 		game.callback.sendMessage(3);
+		idle();
 		game.callback.sendMessage(4);
 		idle();
-		assertEquals(1, logged("JungleBikeActivity", "loadFullAds adbuddiz"));
-		assertEquals(1, logged("JungleBikeActivity", "init Interstitial"));
-		assertEquals(0, logged("AdBuddiz", null));
+		assertEquals(0, logged("JungleBikeActivity", "loadFullAds adbuddiz"));
+		assertEquals(1, logged("InterstitialAd", "shown: YOUR_ADMOB_INTERSTITIAL_ID"));
 	}
 	
 	@Test
