@@ -37,7 +37,7 @@ public class JungleBikeActivity extends AndroidApplication{
 	private final static String admob_banner_id = "YOUR_ADMOB_BANNER_ID";
 	private final static String admob_inter_id = "YOUR_ADMOB_INTERSTITIAL_ID";
 	private final static String adbuddiz_id = "";
-	private final static String adbuddiz_test_device = "YOUR_TEST_DEVICE_ID";
+	private final static String admob_test_device = "YOUR_TEST_DEVICE_ID";
 
 	private final static String ga_tracking_id = "";
 	
@@ -436,7 +436,7 @@ public class JungleBikeActivity extends AndroidApplication{
 
 			AdRequest adRequest = new AdRequest.Builder()
 			    .addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
-			   .addTestDevice(adbuddiz_test_device) 
+			   .addTestDevice(admob_test_device) 
 			    .build();
 			bannerView.setAdListener(bannerListener);
 			bannerView.loadAd(adRequest);
@@ -454,7 +454,7 @@ public class JungleBikeActivity extends AndroidApplication{
 		protected AdRequest doInBackground(Void... arg0) {
 			Gdx.app.log(TAG,"init Interstitial");
 			AdRequest adRequest = new AdRequest.Builder()
-			   .addTestDevice(adbuddiz_test_device) 
+			   .addTestDevice(admob_test_device) 
 			    .build();
 			// The interstitial is created once, and its listener is attached once. Later tasks
 			// only issue new load requests on the same instance.
