@@ -1,6 +1,5 @@
 package com.melvevio.games.junglebike;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
@@ -186,8 +185,7 @@ public class JungleBikeActivity extends AndroidApplication{
 		}
 		
 		if (!ga_tracking_id.equals("") && ga_tracking_id != null) {
-			Context mContext = this;
-			GoogleAnalytics analytics = GoogleAnalytics.getInstance(mContext);
+			GoogleAnalytics analytics = GoogleAnalytics.getInstance(this);
 			tracker = analytics.newTracker(ga_tracking_id);
 		}
 		
@@ -418,10 +416,9 @@ public class JungleBikeActivity extends AndroidApplication{
 		
 
 		@Override
-		protected AdView doInBackground(Void... arg0) {
+		protected AdView doInBackground(Void... params) {
 			
-			AdView view = new AdView(JungleBikeActivity.this);
-			return view;
+			return new AdView(JungleBikeActivity.this);
 		}
 
 		/**
@@ -451,7 +448,7 @@ public class JungleBikeActivity extends AndroidApplication{
 		
 
 		@Override
-		protected AdRequest doInBackground(Void... arg0) {
+		protected AdRequest doInBackground(Void... params) {
 			Gdx.app.log(TAG,"init Interstitial");
 			AdRequest adRequest = new AdRequest.Builder()
 			   .addTestDevice(admob_test_device) 
