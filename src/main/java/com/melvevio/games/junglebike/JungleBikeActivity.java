@@ -128,7 +128,7 @@ public class JungleBikeActivity extends AndroidApplication{
 		
 		@Override
 		public void sendEvent(String label) {
-			Gdx.app.log("JunhgleBikeActivity","sendEvent = "+label);
+			Gdx.app.log(TAG,"sendEvent = "+label);
 			// The tracker is null when analytics is not configured, so events are dropped
 			// silently.
 			if (tracker != null) {
@@ -144,7 +144,7 @@ public class JungleBikeActivity extends AndroidApplication{
 		
 		@Override
 		public void trackScreen(String screenName) {
-			Gdx.app.log("JunhgleBikeActivity","trackScreen = "+screenName);
+			Gdx.app.log(TAG,"trackScreen = "+screenName);
 			if (tracker != null) {
 				tracker.setScreenName(screenName);
 				tracker.send(new HitBuilders.AppViewBuilder().build());

@@ -153,7 +153,7 @@ public class JungleBikeActivityTest {
 		Parcelable[] initial = chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS);
 		assertEquals(1, initial.length);
 		assertEquals("com.facebook.lite", ((Intent) initial[0]).getPackage());
-		assertEquals(1, logged("JunhgleBikeActivity", "sendEvent = fb_share"));
+		assertEquals(1, logged("JungleBikeActivity", "sendEvent = fb_share"));
 		
 		game.callback.sendMessage(7);
 		chooser = shadowOf(activity).getNextStartedActivity();
@@ -161,7 +161,7 @@ public class JungleBikeActivityTest {
 		main = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertNull(main.getPackage());
 		assertTrue(main.getStringExtra(Intent.EXTRA_TEXT).endsWith(STORE_URL));
-		assertEquals(1, logged("JunhgleBikeActivity", "sendEvent = twitter_share"));
+		assertEquals(1, logged("JungleBikeActivity", "sendEvent = twitter_share"));
 	}
 	
 	@Test
@@ -174,8 +174,8 @@ public class JungleBikeActivityTest {
 	public void analyticsWithoutTrackingIdOnlyLogs() {
 		game.callback.sendEvent("level_done");
 		game.callback.trackScreen("menu");
-		assertEquals(1, logged("JunhgleBikeActivity", "sendEvent = level_done"));
-		assertEquals(1, logged("JunhgleBikeActivity", "trackScreen = menu"));
+		assertEquals(1, logged("JungleBikeActivity", "sendEvent = level_done"));
+		assertEquals(1, logged("JungleBikeActivity", "trackScreen = menu"));
 		assertEquals(0, logged("Tracker", null));
 	}
 	
